@@ -790,6 +790,7 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         File f = new File(mainpath + "Auth.txt");
         Random random = new SecureRandom();
         String code = String.format("%04d", random.nextInt(10000));
+        new File(mainpath).mkdirs();
         try {
             OutputStream output = new FileOutputStream("/sdcard/databackup/Auth.txt");
             output.flush();
