@@ -244,7 +244,7 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         if (cur.moveToFirst()) {
             do {
                 long eventID = cur.getLong(PROJECTION_ID_INDEX);
-                long begin = cur.getLong(PROJECTION_NAME_INDEX);
+                long begin = cur.getLong(PROJECTION_BEGIN_INDEX);
                 String beginVal = "" + formatter.format((begin));
                 String title = cur.getString(PROJECTION_TITLE_INDEX);
                 long startminite = cur.getLong(PROJECTION_START_MINUTE);
@@ -377,7 +377,7 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
     // The indices for the projection array above.
     private static final int PROJECTION_ID_INDEX = 0;
-    private static final int PROJECTION_NAME_INDEX = 1;
+    private static final int PROJECTION_BEGIN_INDEX = 1;
     private static final int PROJECTION_TITLE_INDEX = 2;
     private static final int PROJECTION_START_MINUTE = 3;
     private static final int PROJECTION_DTSTART = 4;
