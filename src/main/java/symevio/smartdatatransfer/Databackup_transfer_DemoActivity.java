@@ -494,9 +494,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             values.put(Telephony.Sms.READ, "0");
             values.put(Telephony.Sms.BODY, "vcfrbvvbgfgbv");
 
-            if (Build.VERSION.SDK_INT >= 19) { //KITKAT
-                Uri uri = Telephony.Sms.Sent.CONTENT_URI;
-                uri = Telephony.Sms.Inbox.CONTENT_URI;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Uri uri = Telephony.Sms.Inbox.CONTENT_URI;
                 this.getContentResolver().insert(uri, values);
             } else //< KITKAT
             {
