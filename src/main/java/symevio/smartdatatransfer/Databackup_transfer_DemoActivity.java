@@ -245,14 +245,14 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             do {
                 long eventID = cur.getLong(PROJECTION_ID_INDEX);
                 long begin = cur.getLong(PROJECTION_BEGIN_INDEX);
-                String beginVal = "" + formatter.format((begin));
+                String beginVal = formatter.format(begin);
                 String title = cur.getString(PROJECTION_TITLE_INDEX);
                 long startminite = cur.getLong(PROJECTION_START_MINUTE);
-                String startminite1 = "" + formatter.format((startminite));
+                String startminite1 = formatter.format(startminite);
                 long dtstart = cur.getLong(PROJECTION_DTSTART);
-                String dtstart1 = "" + formatter.format((dtstart));
+                String dtstart1 = formatter.format(dtstart);
                 long dtend = cur.getLong(PROJECTION_DTEND);
-                String dtend1 = "" + formatter.format((dtend));
+                String dtend1 = formatter.format(dtend);
                 String description = cur.getString(PROJECTION_DESCRIPTION);
                 long cal_id = cur.getLong(PROJECTION_CALID);
                 String event_time_zone = cur.getString(PROJECTION_TIMEZONE);
@@ -304,15 +304,12 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
     public void sendphoto() {
 
-        ArrayList<File> alphotofiiles = getallphoto(Environment.getExternalStorageDirectory());
-        int size = alphotofiiles.size();
+        ArrayList<File> alphotofiles = getallphoto(Environment.getExternalStorageDirectory());
+        int size = alphotofiles.size();
         if (size > 0) {
-            File[] photofile = new File[alphotofiiles.size()];
-            String[] photopaths = new String[alphotofiiles.size()];
-            for (int i = 0; i < alphotofiiles.size(); i++) {
-                photofile[i] = alphotofiiles.get(i);
-                File photo = alphotofiiles.get(i);
-                photopaths[i] = photo.getPath();
+            String[] photopaths = new String[alphotofiles.size()];
+            for (int i = 0; i < alphotofiles.size(); i++) {
+                photopaths[i] = alphotofiles.get(i).getPath();
 
             }
             sendallfiles(photopaths);
@@ -327,12 +324,9 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         ArrayList<File> alvideofiles = getallvideo(Environment.getExternalStorageDirectory());
         int size = alvideofiles.size();
         if (size > 0) {
-            File[] videofile = new File[alvideofiles.size()];
             String[] videopaths = new String[alvideofiles.size()];
             for (int i = 0; i < alvideofiles.size(); i++) {
-                videofile[i] = alvideofiles.get(i);
-                File mp3 = alvideofiles.get(i);
-                videopaths[i] = mp3.getPath();
+                videopaths[i] = alvideofiles.get(i).getPath();
             }
             sendallfiles(videopaths);
         } else
@@ -347,12 +341,9 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         ArrayList<File> almp3files = getAllmusics(Environment.getExternalStorageDirectory());
         int size = almp3files.size();
         if (size > 0) {
-            File[] mp3files = new File[almp3files.size()];
             String[] mp3paths = new String[almp3files.size()];
             for (int i = 0; i < almp3files.size(); i++) {
-                mp3files[i] = almp3files.get(i);
-                File mp3 = almp3files.get(i);
-                mp3paths[i] = mp3.getPath();
+                mp3paths[i] = almp3files.get(i).getPath();
             }
             sendallfiles(mp3paths);
 
@@ -639,7 +630,6 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         } catch (Exception c1) {
         }
 
-        File f = new File("/sdcard/databackup/log.txt");
         String path = "/sdcard/databackup/log.txt";
 
         String[] fp = new String[]{path};
@@ -649,7 +639,7 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
     private void getAllCallLogs(ContentResolver cr) {
         allogs.clear();
-        String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
+        String strOrder = CallLog.Calls.DATE + " DESC";
         Uri callUri = Uri.parse("content://call_log/calls");
         Cursor cur = cr.query(callUri, null, null, null, strOrder);
 
@@ -785,7 +775,6 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
     }
 
     public void sendallfiles(String[] files) {
-        String[] ss = new String[files.length + 1];
         File f = new File(mainpath + "Auth.txt");
         Random random = new SecureRandom();
         String code = String.format("%04d", random.nextInt(10000));
@@ -805,7 +794,7 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         for (int i = 0; i < files.length; i++) {
             filesend[i] = files[i];
         }
-        filesend[pos] = Databackup_transfer_DemoActivity.mainpath + "Auth.txt";
+        filesend[pos] = mainpath + "Auth.txt";
         Intent intent = new Intent(getApplicationContext(), SHAREthemActivity.class);
         intent.putExtra("file_paths", filesend);
         intent.putExtra("server_port", 52287);
@@ -829,7 +818,7 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
                     dialog.cancel();
                 }
             });
-            AlertDialog alertDialog = dialog.show();
+            dialog.show();
 
 
         } else {
