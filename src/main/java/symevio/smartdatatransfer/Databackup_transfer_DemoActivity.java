@@ -247,8 +247,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
                 long begin = cur.getLong(PROJECTION_BEGIN_INDEX);
                 String beginVal = formatter.format(begin);
                 String title = cur.getString(PROJECTION_TITLE_INDEX);
-                long startminite = cur.getLong(PROJECTION_START_MINUTE);
-                String startminite1 = formatter.format(startminite);
+                long startMinute = cur.getLong(PROJECTION_START_MINUTE);
+                String startMinuteVal = formatter.format(startMinute);
                 long dtstart = cur.getLong(PROJECTION_DTSTART);
                 String dtstart1 = formatter.format(dtstart);
                 long dtend = cur.getLong(PROJECTION_DTEND);
@@ -377,8 +377,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
     private static final int PROJECTION_CALID = 7;
     private static final int PROJECTION_TIMEZONE = 8;
 
-    public ArrayList<File> getallphoto(File directery) {
-        File[] files = directery.listFiles();
+    public ArrayList<File> getallphoto(File directory) {
+        File[] files = directory.listFiles();
 
         for (File inFile : files) {
             if (inFile.isDirectory()) {
@@ -405,8 +405,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         return photofiles;
     }
 
-    public ArrayList<File> getallvideo(File directery) {
-        File[] files = directery.listFiles();
+    public ArrayList<File> getallvideo(File directory) {
+        File[] files = directory.listFiles();
 
         for (File inFile : files) {
             if (inFile.isDirectory()) {
@@ -433,8 +433,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
         return videofile;
     }
 
-    public ArrayList<File> getAllmusics(File directery) {
-        File[] files = directery.listFiles();
+    public ArrayList<File> getAllmusics(File directory) {
+        File[] files = directory.listFiles();
 
         for (File inFile : files) {
             if (inFile.isDirectory()) {
@@ -711,23 +711,23 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
     public void getAllContacts(ContentResolver cr) {
 
-        ArrayList<String> phno1 = new ArrayList<>();
+        ArrayList<String> addedNumbers = new ArrayList<>();
         alcontacts.clear();
         phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
         while (phones.moveToNext()) {
             String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            String name1 = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHONETIC_NAME));
-            String name2 = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME_ALTERNATIVE));
-            String name3 = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phoneticName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHONETIC_NAME));
+            String alternativeName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME_ALTERNATIVE));
+            String displayName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("\\s+", "");
             // Skip numbers that were already added
-            int dup = phno1.indexOf(phoneNumber);
+            int dup = addedNumbers.indexOf(phoneNumber);
 
             if (dup < 0) {
-                phno1.add(phoneNumber);
-                Databackup_transfer_ModelContactNumber nm = new Databackup_transfer_ModelContactNumber(name, name1, name2, name3, phoneNumber);
+                addedNumbers.add(phoneNumber);
+                Databackup_transfer_ModelContactNumber nm = new Databackup_transfer_ModelContactNumber(name, phoneticName, alternativeName, displayName, phoneNumber);
                 alcontacts.add(nm);
             }
         }
