@@ -1,7 +1,8 @@
 /* Stand-in for the phone's own content providers (contacts, call_log, sms, com.android.calendar), a device's part
  * that Robolectric lacks: tests and runs register it with Robolectric.setupContentProvider, one for each authority.
  * It keeps what is inserted and gives it back sorted by the first column of sortOrder, with the projection's
- * columns in its order, or every column kept when there is none. */
+ * columns in its order, or every column kept when there is none. A calendar instances query (instances/when/begin/end)
+ * gives only the rows whose begin..end overlaps that window. */
 package device;
 
 import android.content.ContentProvider;
@@ -37,6 +38,11 @@ public class DeviceProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<ContentValues> sorted = new ArrayList<>(rows);
+        List<String> path = uri.getPathSegments();
+        if (path.size() == 4 && path.get(1).equals("when")) {
+            long begin = Long.parseLong(path.get(2)), end = Long.parseLong(path.get(3));
+            sorted.removeIf(row -> row.getAsLong("begin") > end || row.getAsLong(row.containsKey("end") ? "end" : "begin") < begin);
+        }
         if (sortOrder != null) {
             String column = sortOrder.trim().split("\\s+")[0];
             int direction = sortOrder.toUpperCase().endsWith("DESC") ? -1 : 1;

@@ -50,7 +50,7 @@ import java.util.Random;
 
 public class Databackup_transfer_DemoActivity extends AppCompatActivity {
     public static String mainpath = "/sdcard/databackup/";
-    static Context cn;
+    Context cn;
     FilePickerDialog dialog;
     String smspkg;
     ImageView btncontact, btnlogs, btnsms, btncalender, btnmp3, btnvideo, btnphoto, btnother,
@@ -205,6 +205,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             fw = new FileWriter(Calenderfile + "/calendar.txt");
         } catch (Exception e) {
             Log.e("Catch", e.toString());
+            Toast.makeText(cn, "Some Problem", Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri message = Uri.parse("content://sms/");
         Cursor c = cn.getContentResolver().query(message, null, null, null, null);
@@ -218,11 +220,11 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
 
         Calendar beginTime = Calendar.getInstance();
-        beginTime.set(2016, 1, 1, 1, 0);
+        beginTime.set(1900, Calendar.JANUARY, 1, 0, 0);
         long startMillis = beginTime.getTimeInMillis();
 
         Calendar endTime = Calendar.getInstance();
-        endTime.set(2019, 12, 31, 1, 0);
+        endTime.set(2100, Calendar.DECEMBER, 31, 23, 59);
         long endMillis = endTime.getTimeInMillis();
 
 
@@ -284,8 +286,13 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             sendallfiles(fp);
 
         } else {
+            try {
+                fw.close();
+            } catch (Exception c1) {
+            }
             Toast.makeText(cn, "No Calendar Data found...", Toast.LENGTH_SHORT).show();
         }
+        cur.close();
     }
 
 
@@ -379,6 +386,9 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
     public ArrayList<File> getallphoto(File directory) {
         File[] files = directory.listFiles();
+        if (files == null) {
+            return photofiles;
+        }
 
         for (File inFile : files) {
             if (inFile.isDirectory()) {
@@ -407,6 +417,9 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
     public ArrayList<File> getallvideo(File directory) {
         File[] files = directory.listFiles();
+        if (files == null) {
+            return videofile;
+        }
 
         for (File inFile : files) {
             if (inFile.isDirectory()) {
@@ -435,6 +448,9 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
 
     public ArrayList<File> getAllmusics(File directory) {
         File[] files = directory.listFiles();
+        if (files == null) {
+            return musicfile;
+        }
 
         for (File inFile : files) {
             if (inFile.isDirectory()) {
@@ -518,6 +534,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             fw = new FileWriter(smsfile + "/sms.txt");
         } catch (Exception e) {
             Log.e("Catch", e.toString());
+            Toast.makeText(cn, "Some Problem", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -609,6 +627,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             fw = new FileWriter(logfile + "/log.txt");
         } catch (Exception e) {
             Log.e("Catch", e.toString());
+            Toast.makeText(cn, "Some Problem", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         for (int i = 0; i < allogs.size(); i++) {
@@ -685,6 +705,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             fw = new FileWriter(vcfFile + "/contacts.txt");
         } catch (Exception e) {
             Log.e("Catch", e.toString());
+            Toast.makeText(cn, "Some Problem", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         for (int i = 0; i < alcontacts.size(); i++) {
@@ -788,6 +810,8 @@ public class Databackup_transfer_DemoActivity extends AppCompatActivity {
             fw.close();
         } catch (Exception e) {
             Log.e("Catch", e.toString());
+            Toast.makeText(cn, "Some Problem", Toast.LENGTH_SHORT).show();
+            return;
         }
         int pos = files.length;
         String[] filesend = new String[pos + 1];

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -79,9 +80,28 @@ public class BackupTest {
     public void calendarInstancesAreSavedAndSent() throws Exception {
         insert(CalendarContract.Instances.CONTENT_URI, "event_id", "7", "begin", "5000", "title", "Dentist", "startMinute", "600",
                 "dtstart", "5000", "dtend", "9000", "description", "teeth", "calendar_id", "3", "eventTimezone", "UTC");
+        insert(CalendarContract.Instances.CONTENT_URI, "event_id", "8", "begin", "1893456000000", "title", "Trip", "startMinute", "0",
+                "dtstart", "1893456000000", "dtend", "1893459600000", "description", "", "calendar_id", "3", "eventTimezone", "UTC");
         activity.findViewById(R.id.btncalendar).performClick();
-        assertEquals("eventstart@!\n7@!\n5000@!\nDentist@!\n5000@!\n9000@!\nteeth@!\n3@!\nUTC@!\neventend@!\n", read("calendar.txt"));
+        assertEquals("eventstart@!\n7@!\n5000@!\nDentist@!\n5000@!\n9000@!\nteeth@!\n3@!\nUTC@!\neventend@!\n"
+                + "eventstart@!\n8@!\n1893456000000@!\nTrip@!\n1893456000000@!\n1893459600000@!\n@!\n3@!\nUTC@!\neventend@!\n", read("calendar.txt"));
         assertShares(activity, "/sdcard/databackup/calendar.txt");
+    }
+
+    @Test
+    public void aBackupOrCodeFileThatCannotBeWrittenIsNotSent() throws Exception {
+        for (String name : new String[]{"contacts.txt", "Auth.txt"}) {
+            File blocked = new File(Databackup_transfer_DemoActivity.mainpath + name);
+            blocked.delete();
+            blocked.mkdirs();
+            try {
+                activity.findViewById(R.id.btncontacts).performClick();
+                assertEquals("Some Problem", ShadowToast.getTextOfLatestToast());
+                assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            } finally {
+                blocked.delete();
+            }
+        }
     }
 
     @Test

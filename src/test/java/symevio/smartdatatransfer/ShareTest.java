@@ -67,10 +67,18 @@ public class ShareTest {
     }
 
     @Test
-    public void noPhotosGivesAToast() {
+    public void noPhotosOrNoReadableStorageGivesAToast() {
         activity.findViewById(R.id.btnimages).performClick();
         assertEquals("Images is not found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(storage.delete());
+        activity.findViewById(R.id.btnimages).performClick();
+        assertEquals("Images is not found", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btnvideo).performClick();
+        assertEquals("Videos is not found", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btnaudio).performClick();
+        assertEquals("Mp3 is not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -106,6 +114,11 @@ public class ShareTest {
 
     @Test
     public void pickedFilesAreSent() throws Exception {
+        File[] backups = new File(Databackup_transfer_DemoActivity.mainpath).listFiles();
+        for (int i = 0; backups != null && i < backups.length; i++) {
+            backups[i].delete();
+        }
+        new File(Databackup_transfer_DemoActivity.mainpath).delete();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File folder = new File("/sdcard/picktest");
         file(folder, "a.txt", "a");
