@@ -114,11 +114,11 @@ public class ShareTest {
 
     @Test
     public void pickedFilesAreSent() throws Exception {
-        File[] backups = new File(Databackup_transfer_DemoActivity.mainpath).listFiles();
-        for (int i = 0; backups != null && i < backups.length; i++) {
-            backups[i].delete();
+        File backup = new File(Databackup_transfer_DemoActivity.mainpath);
+        for (File old : backup.exists() ? backup.listFiles() : new File[0]) {
+            old.delete();
         }
-        new File(Databackup_transfer_DemoActivity.mainpath).delete();
+        backup.delete();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File folder = new File("/sdcard/picktest");
         file(folder, "a.txt", "a");
